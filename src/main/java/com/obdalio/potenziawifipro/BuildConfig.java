@@ -1,0 +1,5 @@
+package com.obdalio.potenziawifipro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
