@@ -50,7 +50,7 @@ public class Main extends Activity {
 		setContentView(R.layout.main);
 		fo=new FileOperation();
 		//-----Verifico se la variabile del layout è stata ripristinata------------------
-		if(icicle != null){potenziato = icicle.getBoolean("myBoolean");}
+		if(icicle != null){potenziato = icicle.getBoolean("potenziamento");}
 		// The file is read after the bundle, so its value wins over the restored one. A missing
 		// file is created as "false".
 		if (fo.isFileExists(config_file)){

@@ -40,7 +40,6 @@ public class WidgetProvider extends AppWidgetProvider {
         	   
                  // Updates every instance of this widget, not only the ids passed in.
                  int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-                 for (int widgetId : allWidgetIds) {
                        
                          //--------------- Creo riferimenti al layout widget-----------------------------------------
                          RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_layout);
@@ -84,8 +83,7 @@ public class WidgetProvider extends AppWidgetProvider {
                          
                          remoteViews.setOnClickPendingIntent(R.id.widget_interruttore, pendingIntent);
                          
-                         appWidgetManager.updateAppWidget(widgetId, remoteViews);
-                 }
+                         for (int widgetId : allWidgetIds) appWidgetManager.updateAppWidget(widgetId, remoteViews);
                  if (timer == null) 
  		         {
  		     	    timer = new Timer();
