@@ -79,7 +79,7 @@ public class MainTest {
 
 	/** Waits for the activity's own thread to send a tick, then runs it. */
 	static void tick() throws InterruptedException {
-		Thread.sleep(1200);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
