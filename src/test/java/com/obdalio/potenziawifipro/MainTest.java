@@ -190,7 +190,6 @@ public class MainTest {
 		ActivityController<Main> controller = controller().setup();
 		started.add(controller.get());
 		controller.get().findViewById(R.id.main_power).performClick();
-		controller.get().isRunning = false;
 
 		controller.recreate();
 		Main main = controller.get();
