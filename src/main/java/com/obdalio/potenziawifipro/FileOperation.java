@@ -37,8 +37,7 @@ public class FileOperation
                 else {dos = new DataOutputStream(new FileOutputStream(f));}
                 // writeBytes keeps only the low eight bits of each char, so only ASCII text is
                 // stored as written.
-                dos.writeBytes(dataLine);
-                dos.close();
+                try { dos.writeBytes(dataLine); } finally { dos.close(); }
             } 
             catch (FileNotFoundException e) 
             {

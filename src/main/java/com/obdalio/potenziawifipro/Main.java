@@ -289,6 +289,7 @@ public class Main extends Activity {
 	    
       };
     boolean isRunning=false;
+    Thread background;
 
 	@Override
     public void onStart() {
@@ -296,7 +297,7 @@ public class Main extends Activity {
 	   // Shows 0 until the first tick.
 	   testo.setText("0");
         // The sleep comes before the send, so the first refresh arrives one second after start.
-        Thread background = new Thread(new Runnable() {
+        background = new Thread(new Runnable() {
 
             public void run() {
 
@@ -320,5 +321,13 @@ public class Main extends Activity {
         background.start();
         
     }
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Stops this start's thread, also mid-sleep; the next onStart begins a new one.
+		isRunning=false;
+		background.interrupt();
+	}
 
 }

@@ -32,6 +32,15 @@ public class WidgetProvider extends AppWidgetProvider {
 	   boolean potenziato=false;
 	   AppWidgetManager appWidgetManager;
 	   ComponentName thisWidget;
+	   boolean premuto=false;
+	   PendingIntent pendingIntent;
+	   
+	   @Override
+	   public void onReceive(Context context, Intent intent) {
+		   // Only the widget's own tap carries this extra; the system's update broadcasts do not.
+		   premuto=intent.getBooleanExtra("premuto", false);
+		   super.onReceive(context, intent);
+	   }
          
            @Override
            public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -47,12 +56,12 @@ public class WidgetProvider extends AppWidgetProvider {
                          //---------------Inverto lo stato salvato e modifico il bottone ----------------------------
                          
                          fo=new FileOperation();
-                         // Every onUpdate flips the stored value, whether a tap or another update
-                         // broadcast caused it. A missing file is created as "false" without
+                         // A tap flips the stored value; any other update broadcast writes it back
+                         // unchanged and shows it. A missing file is created as "false" without
                          // flipping, and the icon is left unchanged.
                          if (fo.isFileExists(config_file)){
 	           			 String testodascrivere=fo.readFromFile(config_file);
-	           			 boolean on=Boolean.parseBoolean(testodascrivere);
+	           			 boolean on=Boolean.parseBoolean(testodascrivere)==premuto;
 	           			 if (on) {
 	           				 fo.writeToFile("false", false, false, config_file);
 	           				 potenziato=false;
@@ -71,15 +80,16 @@ public class WidgetProvider extends AppWidgetProvider {
                          
                          Intent intent = new Intent(context, WidgetProvider.class);
                          
-                         // A tap sends the update broadcast back to this provider, which is what
-                         // makes onUpdate act as the toggle.
+                         // A tap sends the update broadcast back to this provider, marked so that
+                         // onUpdate acts as the toggle.
                          intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                         intent.putExtra("premuto", true);
                          
                          intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                          
                          // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                          // replaces its extras on each update.
-                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                          
                          remoteViews.setOnClickPendingIntent(R.id.widget_interruttore, pendingIntent);
                          
@@ -96,6 +106,12 @@ public class WidgetProvider extends AppWidgetProvider {
  		     	 }
                  
                            
+         }
+         
+         @Override
+         public void onDisabled(Context context) {
+        	 // The last widget is gone, so nothing is left to redraw.
+        	 if (timer != null) { timer.cancel(); timer = null; }
          }
          
          /**
@@ -131,6 +147,10 @@ public class WidgetProvider extends AppWidgetProvider {
            			fo.writeToFile("false", false, false, config_file); potenziato=false;
            		}
  				
+ 				// New views each run, so the pushed actions do not pile up, and with the tap, as
+ 				// these views replace the ones onUpdate stored.
+ 				remoteViews = new RemoteViews(thisWidget.getPackageName(),R.layout.widget_layout);
+ 				remoteViews.setOnClickPendingIntent(R.id.widget_interruttore, pendingIntent);
  				WifiInfo info = wifi.getConnectionInfo(); 				 
  				 
  			  	// At or below -100 neither the offset nor the power icon is applied. The raw

@@ -200,6 +200,19 @@ public class MainTest {
 	}
 
 	@Test
+	public void stoppedScreenStopsTickingUntilStartedAgain() throws Exception {
+		ActivityController<Main> controller = controller().setup();
+		started.add(controller.get());
+		controller.pause().stop();
+		tick();
+		assertEquals("0", text(controller.get(), R.id.main_level));
+
+		controller.start();
+		tick();
+		assertEquals(" 70 ", text(controller.get(), R.id.main_level));
+	}
+
+	@Test
 	public void noConnectionClearsDetailsAndKeepsPowerIcon() throws Exception {
 		Main main = start();
 		main.findViewById(R.id.main_power).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -35,12 +36,16 @@ public class WidgetProviderTest {
 
 	/**
 	 * Robolectric's AppWidgetManager drops updates sent to a provider's ComponentName, as the
-	 * timer sends them; this hands them to each of the provider's widgets, as a launcher does.
+	 * timer sends them; this hands them to each of the provider's widgets, as a launcher does,
+	 * and keeps the last views pushed.
 	 */
 	@Implements(AppWidgetManager.class)
 	public static class ShadowProviderUpdates extends ShadowAppWidgetManager {
+		static RemoteViews pushed;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			pushed = views;
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
@@ -82,6 +87,19 @@ public class WidgetProviderTest {
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
 	}
 
+	void tap(int widgetId) {
+		shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_interruttore).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int size(RemoteViews views) {
+		Parcel parcel = Parcel.obtain();
+		views.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
+	}
+
 	void assertBoth(int viewId, int drawable) {
 		for (int id : ids) assertEquals(drawable, image(id, viewId));
 	}
@@ -96,17 +114,16 @@ public class WidgetProviderTest {
 	}
 
 	@Test
-	public void updateAndTapFlipStateOnEveryWidget() {
+	public void updateShowsStateAndTapFlipsItOnEveryWidget() {
 		// A timer already in place keeps the refresh out of this test.
 		WidgetProvider.timer = new Timer();
-		fo.writeToFile("false", false, false, "config.po");
+		fo.writeToFile("true", false, false, "config.po");
 
 		broadcastUpdate();
 		assertEquals("true", fo.readFromFile("config.po"));
 		assertBoth(R.id.widget_interruttore, R.drawable.poweron);
 
-		shadowOf(manager).getViewFor(ids[1]).findViewById(R.id.widget_interruttore).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(ids[1]);
 		assertEquals("false", fo.readFromFile("config.po"));
 		assertBoth(R.id.widget_interruttore, R.drawable.poweroff);
 	}
@@ -121,7 +138,7 @@ public class WidgetProviderTest {
 
 	@Test
 	public void timerRedrawsFromFileAndSignal() throws Exception {
-		fo.writeToFile("false", false, false, "config.po");
+		fo.writeToFile("true", false, false, "config.po");
 		broadcastUpdate();
 		awaitBoth(R.id.widget_repeater, R.drawable.indicator_5_0);
 
@@ -133,8 +150,23 @@ public class WidgetProviderTest {
 	}
 
 	@Test
-	public void toggleOnEitherSideShowsOnTheOther() throws Exception {
+	public void timerViewsKeepTheirSizeAndTheTap() throws Exception {
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 		fo.writeToFile("false", false, false, "config.po");
+		broadcastUpdate();
+		awaitBoth(R.id.widget_repeater, R.drawable.indicator_4_0);
+		int first = size(ShadowProviderUpdates.pushed);
+		Thread.sleep(4100);
+		assertEquals(first, size(ShadowProviderUpdates.pushed));
+
+		// Each push rebuilds the widget views, as a launcher does when it starts again.
+		tap(ids[0]);
+		assertEquals("true", fo.readFromFile("config.po"));
+	}
+
+	@Test
+	public void toggleOnEitherSideShowsOnTheOther() throws Exception {
+		fo.writeToFile("true", false, false, "config.po");
 		broadcastUpdate();
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		assertTrue(main.potenziato);
@@ -142,7 +174,7 @@ public class WidgetProviderTest {
 		main.findViewById(R.id.main_power).performClick();
 		awaitBoth(R.id.widget_interruttore, R.drawable.poweroff);
 
-		broadcastUpdate();
+		tap(ids[0]);
 		main.handler.handleMessage(Message.obtain());
 		assertEquals(context.getString(R.string.string_4), MainTest.text(main, R.id.main_status));
 	}
