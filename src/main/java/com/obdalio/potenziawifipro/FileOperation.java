@@ -22,7 +22,7 @@ public class FileOperation
 	DataOutputStream dos;
 	
 
-       public boolean writeToFile(String dataLine, boolean apprenderecursivo, boolean aggiungiritorno, String nomefile)
+       public boolean writeToFile(String dataLine, boolean accoda, boolean aggiungiritorno, String nomefile)
     {
     	boolean scrittura=true;
     	
@@ -33,7 +33,7 @@ public class FileOperation
             try 
             {
             	File f=new File(path+nomefile) ;
-                if (apprenderecursivo) { dos = new DataOutputStream(new FileOutputStream(path+nomefile, true)); }
+                if (accoda) { dos = new DataOutputStream(new FileOutputStream(path+nomefile, true)); }
                 else {dos = new DataOutputStream(new FileOutputStream(f));}
                 // writeBytes keeps only the low eight bits of each char, so only ASCII text is
                 // stored as written.

@@ -132,13 +132,13 @@ public class Main extends Activity {
 		
 		final String nome_app=getPackageName();
 		
-		AlertDialog.Builder alertDialog3=new AlertDialog.Builder(this);
+		AlertDialog.Builder alertDialog=new AlertDialog.Builder(this);
 				 
-				    alertDialog3.setTitle(getResources().getString(R.string.string_12));     
-				    alertDialog3.setMessage(getResources().getString(R.string.string_13));
-				    alertDialog3.setIcon(R.drawable.rate);
+				    alertDialog.setTitle(getResources().getString(R.string.string_12));     
+				    alertDialog.setMessage(getResources().getString(R.string.string_13));
+				    alertDialog.setIcon(R.drawable.rate);
 				             
-				    alertDialog3.setPositiveButton(getResources().getString(R.string.string_14), new DialogInterface.OnClickListener() {
+				    alertDialog.setPositiveButton(getResources().getString(R.string.string_14), new DialogInterface.OnClickListener() {
 				                public void onClick(DialogInterface dialog, int which) {
 				                		                             	                                   	  
 							                      // Opens the store listing through the market:
@@ -149,25 +149,25 @@ public class Main extends Activity {
 				    });
 			                  	
 				    // The neutral and negative buttons only dismiss the dialog.
-				    alertDialog3.setNeutralButton(getResources().getString(R.string.string_10), new DialogInterface.OnClickListener() {
+				    alertDialog.setNeutralButton(getResources().getString(R.string.string_10), new DialogInterface.OnClickListener() {
 				                public void onClick(DialogInterface dialog, int which) {                                                                                              
 				                }
 				    });
 				                              
-				    alertDialog3.setNegativeButton(getResources().getString(R.string.string_11), new DialogInterface.OnClickListener() {
+				    alertDialog.setNegativeButton(getResources().getString(R.string.string_11), new DialogInterface.OnClickListener() {
 				                public void onClick(DialogInterface dialog, int which) {                                                                                                                          
 				                }
 				    });
 		 
-	     alertDialog3.show();
+	     alertDialog.show();
 	}
 
 	
 	@Override
-	public void onSaveInstanceState(Bundle myBoolean) {
-		myBoolean.putBoolean("potenziamento", potenziato);
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("potenziamento", potenziato);
 	    // Saves the instance state.
-	    super.onSaveInstanceState(myBoolean);
+	    super.onSaveInstanceState(outState);
 	}
 //----------------Thread per la rilevazione dell'intensita del segnale--------------------
 	

@@ -61,8 +61,8 @@ public class WidgetProvider extends AppWidgetProvider {
                          // flipping, and the icon is left unchanged.
                          if (fo.isFileExists(config_file)){
 	           			 String testodascrivere=fo.readFromFile(config_file);
-	           			 boolean on=Boolean.parseBoolean(testodascrivere)==premuto;
-	           			 if (on) {
+	           			 boolean spegni=Boolean.parseBoolean(testodascrivere)==premuto;
+	           			 if (spegni) {
 	           				 fo.writeToFile("false", false, false, config_file);
 	           				 potenziato=false;
 	           				remoteViews.setImageViewResource(R.id.widget_interruttore, R.drawable.poweroff);
