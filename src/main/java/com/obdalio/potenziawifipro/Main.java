@@ -36,7 +36,7 @@ public class Main extends Activity {
 	ImageView rate;
 	WifiManager wifi;
 	Spanned testo_dettaglio1,testo_dettaglio2,testo_dettaglio4;
-	String nome_connessione,mac,ip,testodascrivere;
+	String nome_connessione,mac,ip;
 	FileOperation fo;
 	// Same file name as WidgetProvider.config_file. Both sides store the text "true" or "false"
 	// here.
@@ -54,8 +54,7 @@ public class Main extends Activity {
 		// The file is read after the bundle, so its value wins over the restored one. A missing
 		// file is created as "false".
 		if (fo.isFileExists(config_file)){
-			 String testodascrivere=fo.readFromFile(config_file);
-			 potenziato=Boolean.parseBoolean(testodascrivere);
+			 potenziato=Boolean.parseBoolean(fo.readFromFile(config_file));
 		}else{
 			fo.writeToFile("false", false, false, config_file); potenziato=false;
 		}
@@ -199,8 +198,7 @@ public class Main extends Activity {
 			// second.
 			fo=new FileOperation();
 			if (fo.isFileExists(config_file)){
-				 String testodascrivere=fo.readFromFile(config_file);
-				 potenziato=Boolean.parseBoolean(testodascrivere);
+				 potenziato=Boolean.parseBoolean(fo.readFromFile(config_file));
 			}else{
 				fo.writeToFile("false", false, false, config_file); potenziato=false;
 			}

@@ -60,8 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
                          // unchanged and shows it. A missing file is created as "false" without
                          // flipping, and the icon is left unchanged.
                          if (fo.isFileExists(config_file)){
-	           			 String testodascrivere=fo.readFromFile(config_file);
-	           			 boolean spegni=Boolean.parseBoolean(testodascrivere)==premuto;
+	           			 boolean spegni=Boolean.parseBoolean(fo.readFromFile(config_file))==premuto;
 	           			 if (spegni) {
 	           				 fo.writeToFile("false", false, false, config_file);
 	           				 potenziato=false;
@@ -141,8 +140,7 @@ public class WidgetProvider extends AppWidgetProvider {
  				fo=new FileOperation();
            		
  				if (fo.isFileExists(config_file)){
-           			 String testodascrivere=fo.readFromFile(config_file);
-           			 potenziato=Boolean.parseBoolean(testodascrivere);
+           			 potenziato=Boolean.parseBoolean(fo.readFromFile(config_file));
            		}else{
            			fo.writeToFile("false", false, false, config_file); potenziato=false;
            		}
