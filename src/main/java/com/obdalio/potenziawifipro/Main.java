@@ -59,15 +59,15 @@ public class Main extends Activity {
 			fo.writeToFile("false", false, false, config_file); potenziato=false;
 		}
 		
-		testo = (TextView)findViewById(R.id.main_level);
-		status = (TextView)findViewById(R.id.main_status);
-		power = (ImageView)findViewById(R.id.main_power);
-		exit = (ImageView)findViewById(R.id.main_exit);
-		minimize = (ImageView)findViewById(R.id.main_minimize);
-		image = (ImageView)findViewById(R.id.main_repeater);
-		dettaglio1 = (TextView)findViewById(R.id.main_dettaglio1);
-		dettaglio2 = (TextView)findViewById(R.id.main_dettaglio2);
-		dettaglio4 = (TextView)findViewById(R.id.main_dettaglio4);
+		testo = findViewById(R.id.main_level);
+		status = findViewById(R.id.main_status);
+		power = findViewById(R.id.main_power);
+		exit = findViewById(R.id.main_exit);
+		minimize = findViewById(R.id.main_minimize);
+		image = findViewById(R.id.main_repeater);
+		dettaglio1 = findViewById(R.id.main_dettaglio1);
+		dettaglio2 = findViewById(R.id.main_dettaglio2);
+		dettaglio4 = findViewById(R.id.main_dettaglio4);
 		
 		power.setOnClickListener(new View.OnClickListener() {
 		         public void onClick(View v) {
@@ -116,7 +116,7 @@ public class Main extends Activity {
 	         }
 	      });
 	     
-		rate = (ImageView)findViewById(R.id.main_rate);
+		rate = findViewById(R.id.main_rate);
 		
 		rate.setOnClickListener(new View.OnClickListener() {
 	         public void onClick(View v) {
