@@ -126,7 +126,6 @@ public class WidgetProvider extends AppWidgetProvider {
  		   {
  			  wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
  			  this.appWidgetManager = appWidgetManager;         
- 			  remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_layout);         
  			  thisWidget = new ComponentName(context,WidgetProvider.class);
  		   }
  		   
